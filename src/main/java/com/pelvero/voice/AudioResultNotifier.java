@@ -1,0 +1,10 @@
+package com.pelvero.voice;
+
+public interface AudioResultNotifier {
+    /**
+     * On success filePath is the recorded PCM file; otherwise it is the reason.
+     */
+    void recordStatusNotify(boolean success, String filePath);
+
+    void playStatusNotfiy(boolean success, String playFilePath);
+}
