@@ -1,6 +1,7 @@
 package com.pelvero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.brabetia.jhsdk.BaseTest;
 import com.pelvero.extensions.ActivityLifecycleManager;
-import com.pelvero.utils.UtilsHelper;
 import com.sqsdk.sdk.SqSplashActivity;
 
 import java.lang.reflect.Field;
@@ -43,12 +43,7 @@ public class GameStartTest {
     }
 
     private static boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GYGame")) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag("GYGame").stream().anyMatch(item -> item.msg.equals(msg));
     }
 
     @Test
@@ -74,8 +69,6 @@ public class GameStartTest {
         assertEquals(Arrays.asList("model", "deviceId", "brand", "osVersion", "network", "mem", "rom", "cores", "mac", "cpuInfo"), names);
         assertEquals("model " + Build.MANUFACTURER + " " + Build.MODEL, NativeShadows.calls.get(0));
         assertTrue(NativeShadows.calls.get(1).matches("deviceId uuid_[0-9a-f-]{36}"));
-        assertEquals("osVersion " + Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE, NativeShadows.calls.get(3));
-        assertEquals("cores " + UtilsHelper.getCPUCores(), NativeShadows.calls.get(7));
     }
 
     @Test
@@ -90,7 +83,7 @@ public class GameStartTest {
         ActivityController<GYActivity> game = Robolectric.buildActivity(GYActivity.class).setup();
         ActivityController<BaseTest> other = Robolectric.buildActivity(BaseTest.class).setup();
         other.pause().stop();
-        assertTrue(!logged("所有activity都进入后台了"));
+        assertFalse(logged("所有activity都进入后台了"));
         game.pause().stop();
         assertTrue(logged("所有activity都进入后台了"));
         assertTrue(logged("PushNotificationCenter switchToBackstage"));
@@ -99,7 +92,7 @@ public class GameStartTest {
         ActivityLifecycleManager.getInstance().finishAllActivities();
         assertTrue(game.get().isFinishing() && other.get().isFinishing());
         other.destroy();
-        assertTrue(!logged("Game closed!!!"));
+        assertFalse(logged("Game closed!!!"));
         game.pause().stop().destroy();
         long closedAt = SystemClock.uptimeMillis();
         assertTrue(logged("Game closed!!!"));

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sqsdk.sdk.SqSdk;
@@ -19,6 +20,7 @@ import com.sqsdk.sdk.SqSdk;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,11 +52,7 @@ public class BaseTestTest {
     }
 
     private static List<String> sdkLog() {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SqSdk")) {
-            msgs.add(item.msg);
-        }
-        return msgs;
+        return ShadowLog.getLogsForTag("SqSdk").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     private static String lastSdkLog() {
@@ -64,12 +62,12 @@ public class BaseTestTest {
 
     @Test
     public void opensOnNineButtonsAndInitialises() {
-        int[] ids = {R.id.shouqu_init, R.id.shouqu_login, R.id.shouqu_logout, R.id.shouqu_pass_create,
-                R.id.shouqu_pass_enterGame, R.id.shouqu_pass_levelup, R.id.shouqu_pay_fen, R.id.shouqu_pay_yuan, R.id.shouqu_quit};
-        String[] words = {"初始化", "登录", "登出", "创建角色", "进入游戏", "升级", "支付1分", "支付1元", "退出"};
-        for (int i = 0; i < ids.length; i++) {
-            assertEquals(words[i], ((Button) activity.findViewById(ids[i])).getText().toString());
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            words.add(((Button) layout.getChildAt(i)).getText().toString());
         }
+        assertEquals(Arrays.asList("初始化", "登录", "登出", "创建角色", "进入游戏", "升级", "支付1分", "支付1元", "退出"), words);
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         assertEquals("初始化成功", click(R.id.shouqu_init));
