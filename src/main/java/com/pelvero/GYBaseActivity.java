@@ -32,13 +32,11 @@ public class GYBaseActivity extends Cocos2dxActivity {
         if (requestCode < REQUEST_ALBUM || requestCode > REQUEST_CROP) {
             return;
         }
-        // A cancelled pick, capture or crop is reported at once, so native code hears whether the
-        // file exists.
-        if (resultCode != RESULT_OK) {
-            CameraManager.capturedNotify();
-        } else if (requestCode == REQUEST_ALBUM) {
+        // A finished crop and any cancelled request are reported at once, so native code hears
+        // whether the file exists.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_ALBUM) {
             CameraManager.resizeOrCrop(data.getData());
-        } else if (requestCode == REQUEST_CAMERA) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             CameraManager.resizeOrCrop(null);
         } else {
             CameraManager.capturedNotify();
