@@ -45,6 +45,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -624,7 +625,7 @@ public class UtilsHelper {
 
         // /proc/meminfo reports kilobytes, so dividing by 1048576 gives gigabytes; for example
         // "MemTotal: 3891200 kB" becomes "3.71".
-        return String.format("%.2f", (fMemory/1048576));
+        return String.format(Locale.US, "%.2f", (fMemory/1048576));
     }
 
     public static String getRomSpace(){

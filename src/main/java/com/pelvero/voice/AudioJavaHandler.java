@@ -24,8 +24,8 @@ public class AudioJavaHandler {
     // record parameter
     //音频输入-麦克风
     int _minRecordBufSize; // 最小缓冲区
-    boolean _continuousRecord = false; // 是否继续录音
-    boolean _cancelRecord = false; // 是否 取消录音 而不必发送语音消息
+    volatile boolean _continuousRecord = false; // 是否继续录音
+    volatile boolean _cancelRecord = false; // 是否 取消录音 而不必发送语音消息
     Thread _recordThread = null; // 录音线程
     AudioRecord _audioRecord = null; // Audio record
     String _recordFilePath; // 录音文件路径
@@ -33,7 +33,7 @@ public class AudioJavaHandler {
     // play parameter
     //音频输出-扬声器
     int _bestPlaySize = 0; // 每次写入的播放数据大小
-    boolean _continuousPlaying = false; // 是否继续播放
+    volatile boolean _continuousPlaying = false; // 是否继续播放
     Thread _playThread = null; // 播放线程
     AudioTrack _audioTrack = null; // audio playing
     String _playFilePath;
@@ -104,6 +104,7 @@ public class AudioJavaHandler {
 
         if (AudioRecord.STATE_UNINITIALIZED == _audioRecord.getState()) {
             LogUtil.showLog("\u5f55\u97f3\u8fd8\u672a\u521d\u59cb\u5316");
+            _audioRecord.release();
             _audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, _minRecordBufSize);
             return;
         }
@@ -153,9 +154,6 @@ public class AudioJavaHandler {
                 }
 
                 try {
-                    // Set inside the thread, so a stopRecord that arrives before the thread
-                    // reaches this line is overwritten and recording carries on.
-                    _continuousRecord = true;
                     LogUtil.showLog("\u5f00\u59cb\u5f55\u97f3");
                     _audioRecord.startRecording();
                     while (_continuousRecord) {
@@ -202,8 +200,10 @@ public class AudioJavaHandler {
             }
         });
 
-        // The path is set before start(), so the thread never reads an earlier path.
+        // The path and the loop flag are set before start(), so the thread never reads an earlier
+        // path and a stopRecord that arrives before the thread runs is not overwritten.
         _recordFilePath = outPath;
+        _continuousRecord = true;
         _recordThread.start();
     }
 
@@ -215,6 +215,7 @@ public class AudioJavaHandler {
         // As in startRecord, rebuilding the track ends the call without playing or notifying.
         if (AudioTrack.STATE_UNINITIALIZED == _audioTrack.getState()) {
             LogUtil.showLog("\u64ad\u653e\u8fd8\u672a\u521d\u59cb\u5316");
+            _audioTrack.release();
             int minBufSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             _audioTrack = new AudioTrack(
                     AudioManager.STREAM_MUSIC,
@@ -240,21 +241,20 @@ public class AudioJavaHandler {
                 // 只有开始播放后才需要停止
                 boolean playStarted = false;
                 try {
-                    FileInputStream in = new FileInputStream(_playFilePath);
-                    int size = in.available();
-                    if (0 == size){
-                        throw new Exception(String.format("File:%s size is 0", _playFilePath));
+                    byte[] encodeFileData;
+                    try (FileInputStream in = new FileInputStream(_playFilePath)) {
+                        int size = in.available();
+                        if (0 == size){
+                            throw new Exception(String.format("File:%s size is 0", _playFilePath));
+                        }
+                        // One spare byte beyond available() means the decoder always gets a buffer
+                        // one byte longer than the file.
+                        encodeFileData = new byte[size+1];
+                        in.read(encodeFileData);
                     }
-                    // One spare byte beyond available() means the decoder always gets a buffer one
-                    // byte longer than the file.
-                    byte[] encodeFileData = new byte[size+1];
-                    in.read(encodeFileData);
-                    in.close();
                     byte[] playData = VoiceProcessor.decode(20, 1, encodeFileData);
-                    // Shrinks the shared chunk size to fit short clips; the value persists, so
-                    // later playbacks use the smaller chunk too.
-                    _bestPlaySize = _bestPlaySize > playData.length ? playData.length : _bestPlaySize;
-                    _continuousPlaying = true;
+                    // Shrinks the chunk size to fit short clips, for this playback only.
+                    int bestPlaySize = _bestPlaySize > playData.length ? playData.length : _bestPlaySize;
                     _audioTrack.play();
                     playStarted = true;
                     LogUtil.showLog("\u5f00\u59cb\u64ad\u653e");
@@ -262,20 +262,20 @@ public class AudioJavaHandler {
                     while (_continuousPlaying ) {
                         // The last chunk is trimmed to the bytes that remain and ends the loop, so
                         // a write never runs past playData.
-                        if (curIdx + _bestPlaySize >= playData.length) {
+                        if (curIdx + bestPlaySize >= playData.length) {
                             _continuousPlaying = false;
-                            _bestPlaySize = playData.length - curIdx;
+                            bestPlaySize = playData.length - curIdx;
                         }
 
-                        int playSize = _audioTrack.write(playData, curIdx, _bestPlaySize);
+                        int playSize = _audioTrack.write(playData, curIdx, bestPlaySize);
                         if(AudioTrack.ERROR_INVALID_OPERATION == playSize){
                             throw new Exception("\u64ad\u653e\u9519\u8bef " + playSize);
                         }
-                        curIdx += _bestPlaySize;
+                        curIdx += bestPlaySize;
                     }
                     // Only true when stopPlay ended the loop early; after a full run curIdx
                     // already equals the data length.
-                    if(curIdx + _bestPlaySize<playData.length){
+                    if(curIdx < playData.length){
                         msg = "Stop";
                         success = false;
                     }
@@ -295,8 +295,10 @@ public class AudioJavaHandler {
             }
         });
 
-        // Set before start(), because the thread reads _playFilePath and not inputFile.
+        // Set before start(), because the thread reads _playFilePath and not inputFile, and so
+        // that a stopPlay that arrives before the thread runs is not overwritten.
         _playFilePath = inputFile;
+        _continuousPlaying = true;
         _playThread.start();
     }
 }

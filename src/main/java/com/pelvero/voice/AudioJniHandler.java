@@ -60,17 +60,18 @@ public class AudioJniHandler extends Handler implements AudioConfig {
             if(success){
                 String errorMessage = "";
                 try {
-                    FileInputStream in = new FileInputStream(filePath);
-                    // The same extra trailing byte as in playback is added to the input given to
-                    // the encoder.
-                    byte[] rawFileData = new byte[in.available()+1];
-                    in.read(rawFileData);
-                    in.close();
+                    byte[] rawFileData;
+                    try (FileInputStream in = new FileInputStream(filePath)) {
+                        // The same extra trailing byte as in playback is added to the input given
+                        // to the encoder.
+                        rawFileData = new byte[in.available()+1];
+                        in.read(rawFileData);
+                    }
                     LogUtil.LOGD("\u538b\u7f29 %s", filePath + "gy");
                     byte[] encodeData = VoiceProcessor.encode(20, rawFileData);
-                    FileOutputStream fileOutputStream = new FileOutputStream(filePath + "gy");
-                    fileOutputStream.write(encodeData, 0, encodeData.length);
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(filePath + "gy")) {
+                        fileOutputStream.write(encodeData, 0, encodeData.length);
+                    }
                 } catch (FileNotFoundException e) {
                     errorMessage = "FileNotFoundException " + e.getMessage();
                     e.printStackTrace();

@@ -38,6 +38,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {NativeShadows.Utils.class, NativeShadows.Callback.class, UtilsHelperTest.Memory.class})
+@Config(shadows = {NativeShadows.Utils.class, NativeShadows.Callback.class, UtilsHelperTest.Memory.class}, qualifiers = "de")
 public class UtilsHelperTest {
     private GYActivity activity;
 
@@ -183,7 +184,7 @@ public class UtilsHelperTest {
     @Test
     public void systemFacts() throws Exception {
         String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1];
-        assertEquals(String.format("%.2f", Long.parseLong(memTotal) / 1048576.0), UtilsHelper.getTotalMemory());
+        assertEquals(String.format(Locale.US, "%.2f", Long.parseLong(memTotal) / 1048576.0), UtilsHelper.getTotalMemory());
         String[] cpus = new File("/sys/devices/system/cpu").list((dir, name) -> name.matches("cpu\\d+"));
         assertEquals(String.valueOf(cpus.length), UtilsHelper.getCPUCores());
         assertEquals(6, UtilsHelper.getPssMemory());

@@ -11,6 +11,7 @@ import com.pelvero.usersystem.UserSystemConfig;
 import com.pelvero.utils.NativeCallbackManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -94,7 +95,7 @@ public class GYSensor implements SensorEventListener {
             for (int i = 0; i < event.values.length; i++) {
                 // Keys start at value1, and each reading is sent as a string with 3 decimals, e.g.
                 // 9.80665 becomes "9.807".
-                jsonObject.put("value" + (i + 1), String.format("%.3f", event.values[i]));
+                jsonObject.put("value" + (i + 1), String.format(Locale.US, "%.3f", event.values[i]));
             }
 
             NativeCallbackManager.getInstance().nativeCallback(UserSystemConfig.USAction.kActionSensor, jsonObject.toString());

@@ -165,6 +165,12 @@ public class CameraManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // A picture that can't be read is reported like a cancel: the native side hears whether
+        // the file at mPhotoPath exists.
+        if (bm == null) {
+            ((GYBaseActivity) mContext).afterResize();
+            return;
+        }
 
         int width = bm.getWidth();
         int height = bm.getHeight();
@@ -185,11 +191,9 @@ public class CameraManager {
 
         File file = new File(mPhotoPath);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             if (newBm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.flush();
-                fos.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

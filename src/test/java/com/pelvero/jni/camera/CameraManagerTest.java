@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
@@ -104,8 +107,15 @@ public class CameraManagerTest {
         assertEquals(Collections.singletonList("captured true " + path), NativeShadows.calls);
     }
 
+    /** A picture the decoder can't read. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Undecodable {
+        @Implementation protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) { return null; }
+    }
+
     @Test
-    public void otherRequestsAreCroppedAndACancelReportsTheMissingFile() throws Exception {
+    @Config(shadows = Undecodable.class)
+    public void otherRequestsAreCroppedAndACancelOrUndecodablePictureReportsTheMissingFile() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraManager.openCamera(path, 64, 48, 1);
         answer(shadow.getNextStartedActivityForResult(), Activity.RESULT_OK, null);
@@ -121,6 +131,8 @@ public class CameraManagerTest {
         String missing = path + ".none";
         CameraManager.openCamera(missing, 64, 48, 1);
         answer(shadow.getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("captured true " + path, "captured false " + missing), NativeShadows.calls);
+        CameraManager.openAlbum(missing, 64, 48, 0);
+        answer(shadow.getNextStartedActivityForResult(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        assertEquals(Arrays.asList("captured true " + path, "captured false " + missing, "captured false " + missing), NativeShadows.calls);
     }
 }
