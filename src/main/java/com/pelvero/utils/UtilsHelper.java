@@ -229,7 +229,7 @@ public class UtilsHelper {
         });
     }
 
-    // #3 权限检测
+    // 权限检测
     public int checkAndroidPermission(Activity act, String permission) {
         int result = PackageManager.PERMISSION_GRANTED;
 
@@ -393,7 +393,7 @@ public class UtilsHelper {
     }
 
 
-    // #1 发送消息给主线程
+    // 发送消息给主线程
     public static void sendHandlerEvent(int type, Object data){
         // Events sent before the first instance is constructed are silently dropped.
         if (mHandler == null ){
