@@ -228,7 +228,7 @@ public class AudioJavaHandler {
             return;
         }
         if(null != _playThread){
-            _notifier.playStatusNotfiy(false, "Playing");
+            _notifier.playStatusNotify(false, "Playing");
             return;
         }
 
@@ -290,7 +290,7 @@ public class AudioJavaHandler {
                     if(playStarted){
                         _audioTrack.stop();
                     }
-                    _notifier.playStatusNotfiy(success, msg);
+                    _notifier.playStatusNotify(success, msg);
                 }
             }
         });

@@ -95,7 +95,7 @@ public class AudioJniHandler extends Handler implements AudioConfig {
         }
 
         @Override
-        public void playStatusNotfiy(boolean success, String playFilePath) {
+        public void playStatusNotify(boolean success, String playFilePath) {
             AudioJniHandler.getInstance().execNativeCallback(false, success, playFilePath);
         }
     }

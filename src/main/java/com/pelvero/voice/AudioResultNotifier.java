@@ -6,5 +6,5 @@ public interface AudioResultNotifier {
      */
     void recordStatusNotify(boolean success, String filePath);
 
-    void playStatusNotfiy(boolean success, String playFilePath);
+    void playStatusNotify(boolean success, String playFilePath);
 }
