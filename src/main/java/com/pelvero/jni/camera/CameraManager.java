@@ -32,7 +32,7 @@ public class CameraManager {
      * can reuse it.
      */
     private static int mRequireHeight = 1;
-    private static int mRequireWith = 1;
+    private static int mRequireWidth = 1;
     private static int mDoWhat = 1;
 
     private static String mPhotoPath = "";
@@ -50,13 +50,13 @@ public class CameraManager {
      * resolves.
      */
     public static void openCameraAfterPermit() {
-        openCamera(mPhotoPath, mRequireWith, mRequireHeight, mDoWhat);
+        openCamera(mPhotoPath, mRequireWidth, mRequireHeight, mDoWhat);
     }
 
-    public static void openAlbum(String path, int requireWith, int requireHeight, int doWhat)
+    public static void openAlbum(String path, int requireWidth, int requireHeight, int doWhat)
     {
         mPhotoPath = path;
-        mRequireWith = requireWith;
+        mRequireWidth = requireWidth;
         mRequireHeight = requireHeight;
         mDoWhat = doWhat;
 
@@ -84,10 +84,10 @@ public class CameraManager {
     }
 
     //调用相机会回掉onActivityResult
-    public static void openCamera(String path, int requireWith, int requireHeight, int doWhat)
+    public static void openCamera(String path, int requireWidth, int requireHeight, int doWhat)
     {
         mPhotoPath = path;
-        mRequireWith = requireWith;
+        mRequireWidth = requireWidth;
         mRequireHeight = requireHeight;
         mDoWhat = doWhat;
 
@@ -116,7 +116,7 @@ public class CameraManager {
         ((Activity) mContext).startActivityForResult(cameraIntent, 998);
     }
 
-    public static void cropPicture(Uri photoUri, int requireWith , int requireHeight)
+    public static void cropPicture(Uri photoUri, int requireWidth , int requireHeight)
     {
         // A null uri means the image is the file the camera wrote to mPhotoPath.
         if (photoUri == null)
@@ -131,7 +131,7 @@ public class CameraManager {
         // A 1:1 aspect crop box; outputX/outputY may still set a non-square result size.
         intent.putExtra("aspectX", 1);// 裁剪框比例
         intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", requireWith);// 输出图片大小
+        intent.putExtra("outputX", requireWidth);// 输出图片大小
         intent.putExtra("outputY", requireHeight);
         intent.putExtra("outputFormat", "JPEG");// 图片格式
         intent.putExtra("noFaceDetection", true);
@@ -148,7 +148,7 @@ public class CameraManager {
         if (mDoWhat == 0)
             resizePicture(photoUri);
         else
-            cropPicture(photoUri, mRequireWith, mRequireHeight);
+            cropPicture(photoUri, mRequireWidth, mRequireHeight);
     }
 
     public static void resizePicture(Uri photoUri)
@@ -174,7 +174,7 @@ public class CameraManager {
 
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float scaleWidth = (float) mRequireWith / width;
+        float scaleWidth = (float) mRequireWidth / width;
         float scaleHeight = (float) mRequireHeight / height;
 
         // Takes the smaller ratio so the image fits within both limits, e.g. 1000x500 into 200x200
