@@ -2,7 +2,7 @@
 package com.sqsdk.sdk.inter;
 
 public interface SqPayCallBackListener {
-    void onSuccess(String sucessInfo);
+    void onSuccess(String successInfo);
 
     void onFail(String failInfo);
 }

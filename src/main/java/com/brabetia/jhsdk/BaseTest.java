@@ -270,8 +270,8 @@ public class BaseTest extends Activity implements View.OnClickListener {
 		SqSdk.getInstance(BaseTest.this).pay(BaseTest.this, sqPayParams, new SqPayCallBackListener() {
 
 			@Override
-			public void onSuccess(String sucessInfo) {
-				Toast.makeText(BaseTest.this, sucessInfo, Toast.LENGTH_SHORT).show();
+			public void onSuccess(String successInfo) {
+				Toast.makeText(BaseTest.this, successInfo, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -206,7 +206,7 @@ public class UtilsHelper {
         final String uid = getDeviceId(act);
         final String macAddress = getMACAddress(act);
         final String brand = getBrand();
-        final String osVerison = getOSVersion();
+        final String osVersion = getOSVersion();
         final int networkType = getNetworkType();
 
         LogUtil.LOGE("deviceModel:%s", deviceModel);
@@ -218,7 +218,7 @@ public class UtilsHelper {
                 nativeSetDeviceID(uid);
 
                 nativeSetBrand(brand);
-                nativeSetOSVersion(osVerison);
+                nativeSetOSVersion(osVersion);
                 nativeSetNetworkStatus(networkType);
                 nativeSetMemSize(getTotalMemory());
                 nativeSetRomSize(getRomSpace());
@@ -569,13 +569,13 @@ public class UtilsHelper {
         try {
             InputStream is = new FileInputStream(filename);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte [] bufferred = new byte[1024];
+            byte [] buffer = new byte[1024];
             int len = -1;
 
             // The whole file is buffered in memory before decoding. The result is null if reading
             // fails or the data is not an image.
-            while ((len = is.read(bufferred, 0 , 1024)) != -1) {
-                baos.write(bufferred, 0, len);
+            while ((len = is.read(buffer, 0 , 1024)) != -1) {
+                baos.write(buffer, 0, len);
                 baos.flush();
             }
             is.close();
