@@ -59,31 +59,31 @@ public class BaseTest extends Activity implements View.OnClickListener {
 		
 		SqSdk.getInstance(this).onCreate(this);
 		
-		winit = (Button)this.findViewById(R.id.shouqu_init);
+		winit = this.findViewById(R.id.shouqu_init);
 		winit.setOnClickListener(this);
 
-		wlogin = (Button) this.findViewById(R.id.shouqu_login);
+		wlogin = this.findViewById(R.id.shouqu_login);
 		wlogin.setOnClickListener(this);
 		
-		wpassCreate =(Button)this.findViewById(R.id.shouqu_pass_create);
+		wpassCreate = this.findViewById(R.id.shouqu_pass_create);
 		wpassCreate.setOnClickListener(this);
 		
-		wpassEnterGame =(Button)this.findViewById(R.id.shouqu_pass_enterGame);
+		wpassEnterGame = this.findViewById(R.id.shouqu_pass_enterGame);
 		wpassEnterGame.setOnClickListener(this);
 		
-		wpassLevelup=(Button)this.findViewById(R.id.shouqu_pass_levelup);
+		wpassLevelup = this.findViewById(R.id.shouqu_pass_levelup);
 		wpassLevelup.setOnClickListener(this);
 		
-		wlogout = (Button)  this.findViewById(R.id.shouqu_logout);
+		wlogout = this.findViewById(R.id.shouqu_logout);
 		wlogout.setOnClickListener(this);
 		
-		wpayFen =(Button)this.findViewById(R.id.shouqu_pay_fen);
+		wpayFen = this.findViewById(R.id.shouqu_pay_fen);
 		wpayFen.setOnClickListener(this);
 		
-		wpayYuan=(Button)this.findViewById(R.id.shouqu_pay_yuan);
+		wpayYuan = this.findViewById(R.id.shouqu_pay_yuan);
 		wpayYuan.setOnClickListener(this);
 		
-		wquit =(Button) this.findViewById(R.id.shouqu_quit);
+		wquit = this.findViewById(R.id.shouqu_quit);
 		wquit.setOnClickListener(this);
 		
 		// Registered before initSDK so login and logout results raised during or right after init

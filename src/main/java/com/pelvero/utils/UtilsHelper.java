@@ -170,7 +170,7 @@ public class UtilsHelper {
                         break;
                     }
                     case MSG_TYPE_RECEIVELOWMEMORY:{
-                        Cocos2dxGLSurfaceView gLView = (Cocos2dxGLSurfaceView) Cocos2dxActivity.getGLView();
+                        Cocos2dxGLSurfaceView gLView = Cocos2dxActivity.getGLView();
                         // A low-memory message that arrives before the GL view exists is dropped.
                         if (gLView == null) {
                             return;

@@ -159,7 +159,7 @@ public class CameraManager {
 
         Bitmap bm = null;
         try {
-            bm = MediaStore.Images.Media.getBitmap(((GYBaseActivity) mContext).getContentResolver(), photoUri);
+            bm = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), photoUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
