@@ -243,8 +243,7 @@ public class UtilsHelper {
     }
 
     public String getUUID() {
-        UUID uid = UUID.randomUUID();
-        return uid.toString();
+        return UUID.randomUUID().toString();
     }
 
     public String getIMEI(Activity act) {
@@ -252,13 +251,11 @@ public class UtilsHelper {
     }
 
     public String getOSVersion(){
-        String systemVersion = Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE;
     }
 
     public String getDeviceModel(){
-        String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
-        return deviceModel;
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     private String getCpuInfo(){
@@ -273,8 +270,7 @@ public class UtilsHelper {
                 // Only the first line containing "Hardware" is used. The text after the colon
                 // keeps its leading space.
                 if(line.contains("Hardware")){
-                    String[] arryLines = line.split(":");
-                    rtnCpuInfo = arryLines[1];
+                    rtnCpuInfo = line.split(":")[1];
                     break;
                 }
             }
@@ -424,8 +420,7 @@ public class UtilsHelper {
         String versionCode = "";
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName , 0);
-            int versionCodeInt = packageInfo.versionCode;
-            versionCode = versionCodeInt + "";
+            versionCode = packageInfo.versionCode + "";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,11 +461,7 @@ public class UtilsHelper {
     }
 
     public static String getTimeStamp() {
-        String timeStamp;
-        String timeStampExpand;
-        timeStamp = String.valueOf(java.util.Calendar.getInstance().getTimeInMillis());
-        timeStampExpand = timeStamp;
-        return timeStampExpand;
+        return String.valueOf(java.util.Calendar.getInstance().getTimeInMillis());
     }
 
     public static void openURL(String url){
@@ -701,7 +692,7 @@ public class UtilsHelper {
             // 128 becomes about 0.502. The default 1.0 is kept when the setting is missing.
             result = value / 255.0f;
         } catch (Settings.SettingNotFoundException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return result;
@@ -836,8 +827,7 @@ public class UtilsHelper {
                 ClipData clip = clipboardManager.getPrimaryClip();
                 // Only the first clip item is read. An empty clipboard gives null.
                 if (clip != null && clip.getItemCount() > 0){
-                    String ret = clip.getItemAt(0).getText().toString();
-                    return ret;
+                    return clip.getItemAt(0).getText().toString();
                 }
             } else {
 
