@@ -12,10 +12,10 @@ import com.pelvero.voice.AudioJniHandler;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class GYBaseActivity extends Cocos2dxActivity {
-    static final int REQUEST_ALBUM = 997;
-    static final int REQUEST_CAMERA = 998;
-    static final int REQUEST_CROP = 999;
-    static final int PERMISSION_CAMERA = 90002;
+    public static final int REQUEST_ALBUM = 997;
+    public static final int REQUEST_CAMERA = 998;
+    public static final int REQUEST_CROP = 999;
+    public static final int PERMISSION_CAMERA = 90002;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

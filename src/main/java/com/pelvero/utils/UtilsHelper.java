@@ -806,7 +806,7 @@ public class UtilsHelper {
             @Override
             public void run() {
                 try {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ClipData mClip = ClipData.newPlainText("newPlainTextLabel", str);
                         clipboardManager.setPrimaryClip(mClip);
                     } else {
@@ -823,7 +823,7 @@ public class UtilsHelper {
     public static String getClipboardStr(){
         String retDefault = null;
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipData clip = clipboardManager.getPrimaryClip();
                 // Only the first clip item is read. An empty clipboard gives null.
                 if (clip != null && clip.getItemCount() > 0){

@@ -135,7 +135,7 @@ public class AudioJniHandler extends Handler implements AudioConfig {
         switch (callType) {
             case AudioNativeStartRecord:
                 String recordFilePath = (String) msg.obj;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = {
                             Manifest.permission.INTERNET,
                             Manifest.permission.RECORD_AUDIO,

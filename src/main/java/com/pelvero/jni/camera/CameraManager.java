@@ -67,7 +67,7 @@ public class CameraManager {
         if (mContext.getPackageManager().queryIntentActivities(albumIntent,PackageManager.MATCH_DEFAULT_ONLY).size() > 0)
         {
             albumIntent.setType("image/*");
-            ((Activity)mContext).startActivityForResult(albumIntent, 997);
+            ((Activity)mContext).startActivityForResult(albumIntent, GYBaseActivity.REQUEST_ALBUM);
         }
         else
         {
@@ -79,7 +79,7 @@ public class CameraManager {
 
             Intent chooserIntent = Intent.createChooser(getAlbum, "Select Image");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { pickAlbum });
-            ((Activity)mContext).startActivityForResult(chooserIntent, 997);
+            ((Activity)mContext).startActivityForResult(chooserIntent, GYBaseActivity.REQUEST_ALBUM);
         }
     }
 
@@ -99,7 +99,7 @@ public class CameraManager {
                     Toast.makeText(mContext, LanguageHelper.getString(ResourceUtils.getStringId(mContext, "gy_camera")), Toast.LENGTH_LONG).show();
                 }
                 String[] executorArray = {android.Manifest.permission.CAMERA};
-                ((Activity) mContext).requestPermissions(executorArray, 90002);
+                ((Activity) mContext).requestPermissions(executorArray, GYBaseActivity.PERMISSION_CAMERA);
 
                 LogUtil.showLog("申请拍照权限");
                 return;
@@ -113,7 +113,7 @@ public class CameraManager {
         // The camera writes the full image to mPhotoPath rather than returning a thumbnail.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPhotoPath)));
         Log.e("cocos2d-x debug", "openCamera: path = " + path);
-        ((Activity) mContext).startActivityForResult(cameraIntent, 998);
+        ((Activity) mContext).startActivityForResult(cameraIntent, GYBaseActivity.REQUEST_CAMERA);
     }
 
     public static void cropPicture(Uri photoUri, int requireWidth , int requireHeight)
@@ -139,7 +139,7 @@ public class CameraManager {
         // The crop overwrites mPhotoPath, which can also be its source.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mPhotoPath)));
 
-        ((Activity) mContext).startActivityForResult(intent, 999);
+        ((Activity) mContext).startActivityForResult(intent, GYBaseActivity.REQUEST_CROP);
     }
 
     public static void resizeOrCrop(Uri photoUri)
