@@ -712,12 +712,12 @@ public class UtilsHelper {
 
         // mContext must be an Activity here. The window change is made on the UI thread.
         final Activity act = (Activity) mContext;
-        final float tmpValue = value;
+        final float brightness = value;
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 WindowManager.LayoutParams layoutParams =  act.getWindow().getAttributes();
-                layoutParams.screenBrightness = tmpValue;
+                layoutParams.screenBrightness = brightness;
                 act.getWindow().setAttributes(layoutParams);
             }
         });
@@ -807,8 +807,8 @@ public class UtilsHelper {
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        ClipData mClip = ClipData.newPlainText("newPlainTextLabel", str);
-                        clipboardManager.setPrimaryClip(mClip);
+                        ClipData clip = ClipData.newPlainText("newPlainTextLabel", str);
+                        clipboardManager.setPrimaryClip(clip);
                     } else {
                         clipboardManager.setText(str);
                     }

@@ -143,18 +143,18 @@ public class AudioJniHandler extends Handler implements AudioConfig {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE,
                     };
-                    List<String> mPermissionList = new ArrayList<>();
+                    List<String> permissionList = new ArrayList<>();
                     for (String per : permissions) {
                         if(_activity.checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED ){
-                            mPermissionList.add(per);
+                            permissionList.add(per);
                         }
                     }
                     // If any permission is missing, the request is dropped and no native callback
                     // is sent; the caller has to start recording again once permission is granted.
-                    if (!mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
-                        LogUtil.showLog("\u7533\u8bf7\u5f55\u97f3\u6743\u9650" + mPermissionList);
+                    if (!permissionList.isEmpty()) {//未授予的权限为空，表示都授予了
+                        LogUtil.showLog("\u7533\u8bf7\u5f55\u97f3\u6743\u9650" + permissionList);
                         Toast.makeText(_activity, LanguageHelper.getString(ResourceUtils.getStringId(_activity, "gy_record")), Toast.LENGTH_LONG).show();
-                        _activity.requestPermissions(mPermissionList.toArray(new String[mPermissionList.size()]), 90003);
+                        _activity.requestPermissions(permissionList.toArray(new String[permissionList.size()]), 90003);
                         break;
                     }
                 }
@@ -200,12 +200,12 @@ public class AudioJniHandler extends Handler implements AudioConfig {
      * Each static entry point goes through here and returns at once; results come back later only
      * through the native notify methods.
      */
-    protected static void invokeMainThreadMethod(AudioConfig.AudioStatus audioStatus, Object _obj) {
+    protected static void invokeMainThreadMethod(AudioConfig.AudioStatus audioStatus, Object obj) {
         Message msg = getInstance().obtainMessage();
         msg.what = audioStatus.ordinal();
-        msg.obj = _obj;
-        if (null != _obj) {
-            LogUtil.showLog("invokeMainThreadMethod " + _obj.toString());
+        msg.obj = obj;
+        if (null != obj) {
+            LogUtil.showLog("invokeMainThreadMethod " + obj.toString());
         } else {
             LogUtil.showLog("invokeMainThreadMethod nullptr");
         }

@@ -98,8 +98,8 @@ public class CameraManager {
                 if (((Activity) mContext).shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
                     Toast.makeText(mContext, LanguageHelper.getString(ResourceUtils.getStringId(mContext, "gy_camera")), Toast.LENGTH_LONG).show();
                 }
-                String[] executorArray = {android.Manifest.permission.CAMERA};
-                ((Activity) mContext).requestPermissions(executorArray, GYBaseActivity.PERMISSION_CAMERA);
+                String[] permissions = {android.Manifest.permission.CAMERA};
+                ((Activity) mContext).requestPermissions(permissions, GYBaseActivity.PERMISSION_CAMERA);
 
                 LogUtil.showLog("申请拍照权限");
                 return;
